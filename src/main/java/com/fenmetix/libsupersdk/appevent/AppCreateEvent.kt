@@ -1,0 +1,5 @@
+package com.fenmetix.libsupersdk.appevent
+
+import android.app.Application
+
+class AppCreateEvent(val application: Application)

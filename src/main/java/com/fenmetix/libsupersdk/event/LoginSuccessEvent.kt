@@ -1,0 +1,3 @@
+package com.fenmetix.libsupersdk.event
+
+class LoginSuccessEvent(val supersdkUid: String?)

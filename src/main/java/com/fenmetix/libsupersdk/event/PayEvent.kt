@@ -1,0 +1,3 @@
+package com.fenmetix.libsupersdk.event
+
+class PayEvent(val paymentData: Map<String, String>)

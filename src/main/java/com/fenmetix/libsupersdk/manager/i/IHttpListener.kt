@@ -1,0 +1,6 @@
+package com.fenmetix.libsupersdk.manager.i
+
+interface IHttpListener {
+    fun onResponse(response: String?)
+    fun onCancelled()
+}
