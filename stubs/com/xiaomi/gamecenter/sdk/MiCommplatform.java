@@ -26,6 +26,8 @@ public class MiCommplatform {
 
 	public int loginCode = 0;
 
+	public MiAccountInfo account;
+
 	public RoleData lastRoleData;
 
 	public MiBuyInfo lastBuyInfo;
@@ -54,7 +56,7 @@ public class MiCommplatform {
 	}
 
 	public void miLogin(Activity activity, OnLoginProcessListener listener) {
-		MiAccountInfo account = loginCode == 0
+		account = loginCode == 0
 				? new MiAccountInfo(String.valueOf(Math.abs(UUID.randomUUID().getLeastSignificantBits())), UUID.randomUUID().toString())
 				: null;
 		listener.finishLoginProcess(loginCode, account);
