@@ -3,7 +3,7 @@ package com.fenmetix.libsupersdk.manager
 import android.app.Activity
 import android.provider.Settings
 import com.fenmetix.libsupersdk.model.AResData
-import com.fenmetix.libsupersdk.util.AndroidUtil
+import com.fenmetix.libsupersdk.util.DataHelper
 
 /**
  * 游戏的 Activity (游戏在发 CreateEvent 前设置) 与登录后的用户信息
@@ -26,9 +26,9 @@ class DataManager private constructor() {
 
     fun getCurUID() = userInfo?.get("uid")
 
-    fun getAppId() = activity?.let { AndroidUtil.getAppMetaData(it, "SUPERSDK_APP_ID") }
+    fun getAppId() = DataHelper.instance().getDataByKey("SUPERSDK_APP_ID")
 
-    fun getAppChannelId() = activity?.let { AndroidUtil.getAppMetaData(it, "SUPERSDK_CHANNEL_ID") }
+    fun getAppChannelId() = DataHelper.instance().getDataByKey("SUPERSDK_CHANNEL_ID")
 
     fun getDeviceId(): String? = activity?.let { Settings.Secure.getString(it.contentResolver, Settings.Secure.ANDROID_ID) }
 
