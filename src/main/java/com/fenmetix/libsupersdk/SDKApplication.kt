@@ -34,7 +34,7 @@ open class SDKApplication :Application(){
                     Log.d("SuperSDK","小米闪屏页结束回调")
                 }
 
-                override fun finishInitProcess(p0: MutableList<String>?, p1: Int){
+                override fun finishInitProcess(steps: MutableList<String>?, code: Int){
                     Log.d("SuperSDK","小米SDK初始化成功")
                 }
             })

@@ -129,12 +129,12 @@ class AndXiaoMi{
 
         val miCommplatform = MiCommplatform.getInstance()
         miCommplatform.miLogin(mActivity,object : OnLoginProcessListener{
-            override fun finishLoginProcess(p0: Int, userInfo:  MiAccountInfo?) {
+            override fun finishLoginProcess(code: Int, userInfo:  MiAccountInfo?) {
                 // Result codes map to outcomes: 0 starts server-side verification, and the
                 // in-progress code only logs and reports nothing. -12 reports a cancel. -102 and
                 // every other code report a login failure, and the latter include the code in the
                 // message.
-                when(p0){
+                when(code){
                 0 -> {
                     // A null userInfo passes a null uid and session on to doVerifyUser.
                     SDKUtil.doVerifyUser(userInfo?.uid,userInfo?.sessionId)
@@ -149,7 +149,7 @@ class AndXiaoMi{
                     UserSDKCallback.getInstance().loginCancel()
                 }
                 else -> {
-                    UserSDKCallback.getInstance().loginFail(ErrorInfo(ErrorAction.SDK_LOGIN_FAILED,"小米登录失败,code:$p0"))
+                    UserSDKCallback.getInstance().loginFail(ErrorInfo(ErrorAction.SDK_LOGIN_FAILED,"小米登录失败,code:$code"))
                 }
                 }
             }
@@ -219,8 +219,8 @@ class AndXiaoMi{
 
         val ins = MiCommplatform.getInstance()
         ins.miUniPay(mActivity, buy, object : OnPayProcessListener {
-            override fun finishPayProcess(p0: Int) {
-                when (p0) {
+            override fun finishPayProcess(code: Int) {
+                when (code) {
                     // Success is not reported here: the order goes to SDKUtil.checkOrder. Error,
                     // in-progress and unknown codes report payFail, and -18004 reports a cancel.
                     0 -> {
@@ -236,7 +236,7 @@ class AndXiaoMi{
                         PaySDKCallback.getInstance().payCancel()
                     }
                     else -> {
-                        PaySDKCallback.getInstance().payFail(ErrorInfo(ErrorAction.SDK_PAY_FAIL,"小米支付失败，code:$p0"))
+                        PaySDKCallback.getInstance().payFail(ErrorInfo(ErrorAction.SDK_PAY_FAIL,"小米支付失败，code:$code"))
                     }
 
                 }
@@ -273,10 +273,10 @@ class AndXiaoMi{
         /* 调用SDK的退出接口。*/
         val miCommplatform = MiCommplatform.getInstance()
         miCommplatform.miAppExit(mActivity, object : OnExitListner{
-            override fun onExit(p0: Int) {
+            override fun onExit(code: Int) {
                 // Only code 10001 clears the stored user info and calls exitPage; any other code
                 // does nothing here.
-                if (p0 == 10001){
+                if (code == 10001){
                     //退出游戏
                     LogUtil.d("退出游戏")
                     //游戏主动清空数据
