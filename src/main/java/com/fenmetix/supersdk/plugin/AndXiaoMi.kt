@@ -67,8 +67,7 @@ class AndXiaoMi{
     fun create(event: CreateEvent){
         // The event's context must be an Activity, or this cast throws ClassCastException.
         mActivity =  event.context as Activity
-        val miCommplatform = MiCommplatform.getInstance()
-        miCommplatform.onMainActivityCreate(mActivity)
+        MiCommplatform.getInstance().onMainActivityCreate(mActivity)
         //初始化service等
         var appid  =  AndroidUtil.getAppMetaData(mActivity, SDKConfig.APP_ID)
 
@@ -84,8 +83,7 @@ class AndXiaoMi{
     @Subscribe
     fun destroy(event: DestroyEvent){
         /* 通知SDK主Activity销毁。*/
-        val miCommplatform = MiCommplatform.getInstance()
-        miCommplatform.onMainActivityDestory()
+        MiCommplatform.getInstance().onMainActivityDestory()
     }
 
     // 仅在主进程中注册推送
@@ -127,8 +125,7 @@ class AndXiaoMi{
     @Subscribe
     fun login(loginEvent: LoginEvent){
 
-        val miCommplatform = MiCommplatform.getInstance()
-        miCommplatform.miLogin(mActivity,object : OnLoginProcessListener{
+        MiCommplatform.getInstance().miLogin(mActivity,object : OnLoginProcessListener{
             override fun finishLoginProcess(code: Int, userInfo:  MiAccountInfo?) {
                 // Result codes map to outcomes: 0 starts server-side verification, and the
                 // in-progress code only logs and reports nothing. -12 reports a cancel. -102 and
@@ -172,7 +169,6 @@ class AndXiaoMi{
         if(roleInfo.containsKey("ext")){
             when(roleInfo["ext"]){
                 "CreateRole","login","LevelUp" ->{
-                    val miCommplatform = MiCommplatform.getInstance()
                     val data = RoleData()
                     data.setLevel(roleInfo["roleLevel"])
                     data.setRoleId(roleInfo["roleId"])
@@ -182,7 +178,7 @@ class AndXiaoMi{
                     data.setServerName(roleInfo["zoneName"])
                     data.setZoneId(roleInfo["zoneId"])
                     data.setZoneName(roleInfo["zoneName"])
-                    miCommplatform.submitRoleData(mActivity, data)
+                    MiCommplatform.getInstance().submitRoleData(mActivity, data)
                 }
             }
         }
@@ -217,8 +213,7 @@ class AndXiaoMi{
             setPayAmountInfo(payInfo,buy)
         }
 
-        val ins = MiCommplatform.getInstance()
-        ins.miUniPay(mActivity, buy, object : OnPayProcessListener {
+        MiCommplatform.getInstance().miUniPay(mActivity, buy, object : OnPayProcessListener {
             override fun finishPayProcess(code: Int) {
                 when (code) {
                     // Success is not reported here: the order goes to SDKUtil.checkOrder. Error,
@@ -271,8 +266,7 @@ class AndXiaoMi{
     @Subscribe
     fun exit(exitEvent: ExitEvent){
         /* 调用SDK的退出接口。*/
-        val miCommplatform = MiCommplatform.getInstance()
-        miCommplatform.miAppExit(mActivity, object : OnExitListner{
+        MiCommplatform.getInstance().miAppExit(mActivity, object : OnExitListner{
             override fun onExit(code: Int) {
                 // Only code 10001 clears the stored user info and calls exitPage; any other code
                 // does nothing here.
@@ -280,8 +274,7 @@ class AndXiaoMi{
                     //退出游戏
                     LogUtil.d("退出游戏")
                     //游戏主动清空数据
-                    val dataManager = DataManager.getInstance()
-                    dataManager.setUserInfo(null)
+                    DataManager.getInstance().setUserInfo(null)
                     UserSDKCallback.getInstance().exitPage()
 
                 }

@@ -96,14 +96,11 @@ public class SubmitBigData{
 				// 判断事件
 				if (data.containsKey("ext")) {
 					if (data.get("ext").equals("CreateRole")) {
-						Map<String, String> temp = getRealTimeData(data, "CreateRole");
-						doSubmit(temp, url);
+						doSubmit(getRealTimeData(data, "CreateRole"), url);
 					} else if (data.get("ext").equals("login")) {
-						Map<String, String> temp = getRealTimeData(data, "login");
-						doSubmit(temp, url);
+						doSubmit(getRealTimeData(data, "login"), url);
 					} else if (data.get("ext").equals("Pay")) {
-						Map<String, String> temp = getRealTimeData(data, "Pay");
-						doSubmit(temp, url);
+						doSubmit(getRealTimeData(data, "Pay"), url);
 					}
 				}
 			} else {
