@@ -202,12 +202,12 @@ class AndXiaoMi{
     }
     private fun doPay( payInfo:PayInfo) {
 
-        var payKey  =  AndroidUtil.getAppMetaData(mActivity, SDKConfig.PAY_TYPE)
+        var payType  =  AndroidUtil.getAppMetaData(mActivity, SDKConfig.PAY_TYPE)
 
         var buy= MiBuyInfo()
         // A pay-type meta-data value equal to PAY_TYPE_CODE selects product-code mode; any other
         // value, or none, falls back to amount mode.
-        if(SDKConfig.PAY_TYPE_CODE.equals(payKey)){
+        if(SDKConfig.PAY_TYPE_CODE.equals(payType)){
             setPayCodeInfo(payInfo,buy)
         }else{
             setPayAmountInfo(payInfo,buy)

@@ -68,14 +68,14 @@ public class SubmitBigData{
 	}
 	
 	@Subscribe
-	public void submitData(SubmitDataEvent eventData) {
-		Map<String, String> data = eventData.getData();
+	public void submitData(SubmitDataEvent event) {
+		Map<String, String> data = event.getData();
 
-		Map<String, String> openSwitchConfig = DataHelper.instance().getSubmitConfig();
-		if (openSwitchConfig != null) {
-			String switchStr = openSwitchConfig.get("submit_realtime_switch");
-			String lifeTimeStr = openSwitchConfig.get(LIFE_TIME_KEY);
-			String repeatTimeStr = openSwitchConfig.get(REPEAT_TIME_KEY);
+		Map<String, String> submitConfig = DataHelper.instance().getSubmitConfig();
+		if (submitConfig != null) {
+			String switchStr = submitConfig.get("submit_realtime_switch");
+			String lifeTimeStr = submitConfig.get(LIFE_TIME_KEY);
+			String repeatTimeStr = submitConfig.get(REPEAT_TIME_KEY);
 			
 			// The config gives seconds: "300" becomes 300000 ms. An absent or empty key keeps the
 			// previous value, which is not necessarily the default.
@@ -91,7 +91,7 @@ public class SubmitBigData{
 			// letter case, so a missing switch turns reporting off.
 			boolean switchState = Boolean.parseBoolean(switchStr);
 			if (switchState) {
-				String url = openSwitchConfig.get("submit_url");
+				String url = submitConfig.get("submit_url");
 
 				// 判断事件
 				if (data.containsKey("ext")) {
